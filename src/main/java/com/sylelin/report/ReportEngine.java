@@ -16,14 +16,12 @@ import java.io.OutputStream;
 import java.security.SecureRandom;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * ReportEngine是报表引擎的核心类,负责把报表设计文件与数据集绑定到一起,
@@ -105,7 +103,7 @@ public class ReportEngine {
 			if (!EngineConfig.initialized) {
 				try {
 					Logger.debug(Messages.LOADING_PROPERTIES);
-					initProp(this.getClass().getClassLoader().getResourceAsStream("/" + PROPERTIES_FILE));
+					initProp(this.getClass().getClassLoader().getResourceAsStream(PROPERTIES_FILE));
 					Logger.debug(Messages.PROPERTIES_LOADED);
 				} catch (Exception ex) {
 					//no properties file found
@@ -639,7 +637,7 @@ public class ReportEngine {
 	 * @return String
 	 */
 	public String createViewer() {
-		return buildViewerHtml();
+		return (viewerType != 0) ? buildExportHtml() : buildViewerHtml();
 	}
 
 	/**
@@ -935,7 +933,7 @@ public class ReportEngine {
 	 * @return String
 	 */
 	public static String encodeBase64(String strFilePath) {
-		return DataSetConverter.replace((new BASE64Encoder()).encode(strFilePath.getBytes()), "\r\n", "");
+		return DataSetConverter.replace(Base64.getMimeEncoder().encodeToString(strFilePath.getBytes()), "\r\n", "");
 	}
 
 	/**
@@ -945,8 +943,8 @@ public class ReportEngine {
 	 */
 	public static String decodeBase64(String strEncFilePath) {
 		try {
-			return new String((new BASE64Decoder()).decodeBuffer(strEncFilePath));
-		} catch (IOException ex) {
+			return new String(Base64.getMimeDecoder().decode(strEncFilePath));
+		} catch (IllegalArgumentException ex) {
 			return null;
 		}
 	}
