@@ -10,8 +10,10 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -107,7 +109,7 @@ public class DataSetConverter {
 					String key = (String) keys.next();
 					Object value = values.get(key);
 					one.addField(key, nType == -1 ? typeOf(value) : nType);
-					row.add(value instanceof java.util.Date ? new Timestamp(((java.util.Date) value).getTime()) : value);
+					row.add(value instanceof Date ? new Timestamp(((Date) value).getTime()) : value);
 				}
 				one.addRow(row);
 				entry.merge(one);
@@ -125,7 +127,7 @@ public class DataSetConverter {
 
 	//对象的可读属性, Map则为其内容
 	private static Map properties(Object o) throws Exception {
-		Map values = new java.util.LinkedHashMap();
+		Map values = new LinkedHashMap();
 		if (o instanceof Map) {
 			for (Iterator it = ((Map) o).entrySet().iterator(); it.hasNext();) {
 				Map.Entry e = (Map.Entry) it.next();
@@ -146,7 +148,7 @@ public class DataSetConverter {
 	private static int typeOf(Object value) {
 		if (value instanceof Number) {
 			return Types.NUMERIC;
-		} else if (value instanceof java.util.Date) {
+		} else if (value instanceof Date) {
 			return Types.TIMESTAMP;
 		} else if (value instanceof Boolean) {
 			return Types.BOOLEAN;

@@ -39,26 +39,50 @@ public class EngineConfig {
 		initialized = true;
 	}
 
+	/**
+	 * 调试级别.
+	 * @return int
+	 */
 	public static int getDebugLevel() {
 		return debugLevel;
 	}
 
+	/**
+	 * 清理导出目录的间隔(分钟).
+	 * @return int
+	 */
 	public static int getCleanUpInterval() {
 		return cleanUpInterval;
 	}
 
+	/**
+	 * 导出目录的过期时间(分钟).
+	 * @return int
+	 */
 	public static int getCleanUpExpiry() {
 		return cleanUpExpiry;
 	}
 
+	/**
+	 * Viewer控件的cab版本号.
+	 * @return String
+	 */
 	public static String getViewerVersion() {
 		return viewerVersion;
 	}
 
+	/**
+	 * Viewer控件cab的位置.
+	 * @return String
+	 */
 	public static String getCodebase() {
 		return codebase;
 	}
 
+	/**
+	 * 是否显示打印设置.
+	 * @return boolean
+	 */
 	public static boolean getShowPrintSetup() {
 		return showPrintSetup;
 	}
