@@ -676,7 +676,7 @@ public class ReportEngine {
 			}
 
 			viewerId = isBlank(paramValues.getProperty("Id")) ? "MRViewer" : paramValues.getProperty("Id");
-			showNow = !("false".equalsIgnoreCase(paramValues.getProperty("ShowNow"))) ? true : showNow;
+			showNow = ("false".equalsIgnoreCase(paramValues.getProperty("ShowNow"))) ? false : showNow;
 			width = isBlank(paramValues.getProperty("Width")) ? "100%" : paramValues.getProperty("Width");
 			height = isBlank(paramValues.getProperty("Height")) ? "100%" : paramValues.getProperty("Height");
 			simple = ("true".equalsIgnoreCase(paramValues.getProperty("Simple"))) ? true : simple;
@@ -867,7 +867,7 @@ public class ReportEngine {
 			Logger.debug(Messages.EXPORT_DATA + byteData);
 			if (streamType == 0) {
 				File fFileName = new File(strFilePath);
-				if (!fFileName.exists()) {
+				if (fFileName.exists()) {
 					fFileName.delete();
 				}
 
@@ -921,7 +921,7 @@ public class ReportEngine {
 		if ("HTM".equals(strStreamExt)) {
 			return exportToBytes(fileName, strEncFilePath, strEncRegInfo, strEncPassWord, strOptions, 0, "." + strStreamExt.toLowerCase());
 		}
-		if ("#XLS#PDF#RTF#CSV#TXT#".indexOf(strStreamExt) != -1){
+		if ("#XLS#PDF#RTF#CSV#TXT#".indexOf("#" + strStreamExt + "#") != -1){
 			return exportToBytes(fileName, strEncFilePath, strEncRegInfo, strEncPassWord, strOptions, 1, "." + strStreamExt.toLowerCase());
 		}else
 			return null;
@@ -1234,9 +1234,9 @@ public class ReportEngine {
 	 * @param fileName String
 	 */
 	public void saveBoundDataToFile(String fileName) {
-		try {
-			saveBoundDataToStream(new FileOutputStream(fileName));
-		} catch (FileNotFoundException ex) {
+		try (FileOutputStream fos = new FileOutputStream(fileName)) {
+			saveBoundDataToStream(fos);
+		} catch (IOException ex) {
 			Logger.error(ex);
 		}
 	}

@@ -44,6 +44,8 @@ class ViewerExportTest {
 		assertTrue(html.contains("width=50% height=100%"));
 		assertTrue(html.contains("<TEXTAREA id=\"MRVIEWER_DATA\" style=\"display:none\">" + engine.getBoundDataText() + "</TEXTAREA>"));
 		assertFalse(engine.getBoundDataText().isEmpty());
+		assertTrue(html.contains(".Preview();"));
+		assertFalse(loadedEngine().createViewer("Id=V2;ShowNow=false").contains(".Preview();"));
 
 		ReportEngine empty = new ReportEngine();
 		empty.getXMLData("missing");
