@@ -1151,42 +1151,42 @@ public class ReportEngine {
 	}
 
 	/**
-	 * '是否保存数据在生成的HTML文件中'.
+	 * 是否保存数据在生成的HTML文件中.
 	 */
 	public void setEmbedData(boolean embedData) {
 		EngineConfig.setEmbedData(embedData);
 	}
 
 	/**
-	 * '设置ReportEngine对象的sessionId, 用于导出文件的目录'
+	 * 设置ReportEngine对象的sessionId, 用于导出文件的目录
 	 */
 	public void setSessionId(String sessionId) {
 		this.sessionId = sessionId;
 	}
 
 	/**
-	 * '设置隐藏的按钮, ; 分割'
+	 * 设置隐藏的按钮, ; 分割
 	 */
 	public void setInvisibleButtons(String invisibleButtons) {
 		this.invisibleButtons = invisibleButtons;
 	}
 
 	/**
-	 * '设置进度条为可见'
+	 * 设置进度条为可见
 	 */
 	public void setShowProgressDialog(boolean showProgressDialog) {
 		this.showProgressDialog = showProgressDialog;
 	}
 
 	/**
-	 * '设置是否加载多语言控件'
+	 * 设置是否加载多语言控件
 	 */
 	public void setMultiLanguage(boolean multiLanguage) {
 		this.multiLanguage = multiLanguage;
 	}
 
 	/**
-	 * '将当前所有的报表和数据集合写入输出流'
+	 * 将当前所有的报表和数据集合写入输出流
 	 */
 	public void saveBoundDataToStream(OutputStream os) {
 		if (boundData == null) {
