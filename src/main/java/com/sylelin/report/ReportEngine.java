@@ -601,7 +601,7 @@ public class ReportEngine {
 	}
 
 	private int writeZipStream(ZipOutputStream zos, String fName, InputStream inputReport) {
-		int restInf = 0;
+		int result = 0;
 		try {
 			BufferedInputStream bis = new BufferedInputStream(inputReport, BUFFER_SIZE);
 			byte[] bytesIn = new byte[BUFFER_SIZE];
@@ -623,9 +623,9 @@ public class ReportEngine {
 			bis.close();
 		} catch (Exception e) {
 			Logger.error("zstream: " + e);
-			restInf = -1;
+			result = -1;
 		}
-		return restInf;
+		return result;
 	}
 
 	private boolean isBlank(String paramValue) {
