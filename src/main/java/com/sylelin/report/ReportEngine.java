@@ -293,9 +293,7 @@ public class ReportEngine {
 	 * @return int
 	 */
 	public int addDataSet(String name, DataSetConverter dsc) {
-		DataSetConverter[] array = new DataSetConverter[1];
-		array[0] = dsc;
-		return addDataSet(name, array);
+		return addDataSet(name, new DataSetConverter[] {dsc});
 	}
 
 	/**
@@ -532,8 +530,6 @@ public class ReportEngine {
 		}
 
 		try {
-			ZipOutputStream zos;
-
 			currentFileName = source;
 
 			//授权验证
@@ -547,7 +543,7 @@ public class ReportEngine {
 
 			Logger.debug(Messages.BIND_STREAM + source + "[" + inputReport + "]");
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			zos = new ZipOutputStream(new BufferedOutputStream(bos));
+			ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(bos));
 			int n = writeZipStream(zos, REPORT_PREFIX + source, inputReport);
 			if (n == -2) {
 				throw new Exception(Messages.REPORT_LOAD_FAILED + source + "[" + inputReport + "]\r\n" + Messages.LICENSE_REQUIRED);
@@ -772,7 +768,7 @@ public class ReportEngine {
 			parseViewerOptions();
 
 			int iStartIndex = (currentFileName.lastIndexOf("/") == -1) ? 0 : currentFileName.lastIndexOf("/") + 1;
-			int iEndIndex = (currentFileName.indexOf(".mrf") == -1) ? currentFileName.length() : currentFileName.indexOf(".mrf");
+			int iEndIndex = (currentFileName.indexOf(FILE_EXTENSION) == -1) ? currentFileName.length() : currentFileName.indexOf(FILE_EXTENSION);
 			String shortName = currentFileName.substring(iStartIndex, iEndIndex);
 			String absoluteName = currentFileName.substring(0, iEndIndex);
 
@@ -781,7 +777,6 @@ public class ReportEngine {
 			String realTargetDir = realRootPath + EXPORT_DIR + File.separator + sessionId + File.separator + absoluteName + File.separator;
 			String realTargetUrl = realTargetDir + shortName;
 
-			String additionalParameters = "";
 			String id = "";
 			if (viewerId.indexOf('=') == -1) {
 				id = "Id=" + viewerId + ";" + "Width=" + width + ";" + "Height=" + height + ";" +
@@ -826,8 +821,7 @@ public class ReportEngine {
 			Logger.debug(Messages.NO_DATA_TO_EXPORT);
 			return false;
 		} else {
-			int n = ReportLib.ExportFile(fileName, boundData, pdfPassWord, strOptions, header, false);
-			return n > 0;
+			return ReportLib.ExportFile(fileName, boundData, pdfPassWord, strOptions, header, false) > 0;
 		}
 	}
 
@@ -887,8 +881,7 @@ public class ReportEngine {
 				}
 				bis.close();
 				bao.close();
-				byte[] btResult = bao.toByteArray();
-				return btResult;
+				return bao.toByteArray();
 			}
 		} catch (Exception e) {
 			Logger.log(Messages.EXPORT_FAILED + e);
@@ -966,9 +959,7 @@ public class ReportEngine {
 	 * @return String
 	 */
 	public static String getFileName(String strEncFilePath, String strFileExt) {
-		String strFilePath = decodeBase64(strEncFilePath) + "." + strFileExt;
-		String result = ReportLib.ExtractFileName(strFilePath);
-		return result;
+		return ReportLib.ExtractFileName(decodeBase64(strEncFilePath) + "." + strFileExt);
 	}
 
 	//end 静态方法
@@ -1013,9 +1004,7 @@ public class ReportEngine {
 	 * @return int
 	 */
 	public int addMRDataSet(String name, DataSetConverter dsc) {
-		DataSetConverter[] array = new DataSetConverter[1];
-		array[0] = dsc;
-		return addDataSet(name, array);
+		return addDataSet(name, new DataSetConverter[] {dsc});
 	}
 
 	/**
